@@ -66,7 +66,7 @@ public class PageSearchEngine extends SearchEngine {
                 throw new NothingFoundException(resultNothing.text());
             }
 
-            Element video = item.select("div[class*=\"yt-lockup-video\"").first();
+            Element video = item.select("div[class*=\"yt-lockup-video\"]").first();
 
             if (video != null) {
                 collector.commit(extractPreviewInfo(video));

@@ -1,0 +1,5 @@
+package com.norvetro.base.classes;
+
+public interface PermissionListener {
+    void onSuccess();
+}

@@ -1,0 +1,5 @@
+package com.norvetro.savefrom.engine;
+
+public interface UrlIdHandler {
+    String cleanUrl(String url);
+}

@@ -440,7 +440,7 @@ public class NativeSearchFragment extends BaseFragment {
         contentListener.startLoad(contentResult);
         // The callback reuses one result object for every stage, and onParse fires before the body
         // is parsed.
-        App.getRetrofitApi().getSearchVideos(String.format("https://www.saveoffline.com/process/?url=%1$s&type=json", url)).enqueue(new Callback<String>() {
+        App.getRetrofitApi().getSearchVideos(String.format("process/?url=%1$s&type=json", url)).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 contentListener.onParse(contentResult);

@@ -1,7 +1,6 @@
 #!/bin/bash
-# Run by Maven (generate-sources) after every AAR was copied into target/aar: unpacks each AAR's
-# classes.jar and libs/*.jar into target/classes, runs Debian's aapt over the app's res and every
-# AAR's res (R.java files and target/resources.ap_ for Robolectric), and compiles the R classes.
+# Run by Maven: unpacks the AARs in target/aar into target/classes, makes R and
+# target/resources.ap_ with Debian's aapt, and compiles R.
 set -euo pipefail
 T=target C=target/classes G=target/generated-sources/r
 mkdir -p "$C" "$G"

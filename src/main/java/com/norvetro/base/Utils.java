@@ -15,18 +15,12 @@ public class Utils {
         return Typeface.createFromAsset(context.getAssets(), asset);
     }
 
-    /**
-     * The app's folder in the public Downloads folder, created when missing.
-     */
     public static File getBaseFolder(Context context) {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), context.getString(R.string.app_name));
         folder.mkdirs();
         return folder;
     }
 
-    /**
-     * The path of name_quality.type in the base folder.
-     */
     public static String getLocalFileName(Context context, String name, String type, String quality) {
         return new File(getBaseFolder(context), name + "_" + quality + "." + type).getPath();
     }
@@ -35,9 +29,6 @@ public class Utils {
         return url.contains("youtube.com") || url.contains("youtu.be");
     }
 
-    /**
-     * True only when the separate key app is installed.
-     */
     public static boolean isKeyInstall(Context context) {
         try {
             context.getPackageManager().getPackageInfo("com.norvetro.savefrom.key", 0);
@@ -47,9 +38,6 @@ public class Utils {
         }
     }
 
-    /**
-     * The video site; the system property base.page points it elsewhere.
-     */
     public static String getBasePage() {
         return System.getProperty("base.page", "https://www.youtube.com");
     }

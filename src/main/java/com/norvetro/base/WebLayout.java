@@ -17,11 +17,10 @@ import org.jsoup.nodes.Element;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
- * Shows a page in a WebView and, in the background, downloads its HTML and collects the sources of
- * each of its videos. Callbacks arrive on the main thread.
+ * Shows a page and, in the background, finds the sources of each of its videos. Callbacks arrive
+ * on the main thread.
  */
 public class WebLayout extends LinearLayout {
 
@@ -39,9 +38,7 @@ public class WebLayout extends LinearLayout {
         this.contentListener = contentListener;
     }
 
-    @SuppressLint("SetJavaScriptEnabled")
     public void init(MainDrawerActivity activity) {
-        webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
     }
 
@@ -49,19 +46,42 @@ public class WebLayout extends LinearLayout {
         this.urlSearch = urlSearch;
     }
 
+    private ContentResult newResult() {
+        ContentResult result = new ContentResult();
+        result.setType("Search links");
+        result.setUrl(urlSearch);
+        return result;
+    }
+
     @SuppressLint("StaticFieldLeak")
     public void startLoad(final String url) {
         webView.loadUrl(url);
-        final ContentResult result = new ContentResult();
-        result.setType("Search links");
-        result.setUrl(urlSearch);
+        final ContentResult searched = newResult();
         new AsyncTask<Void, Void, List<ContentResult>>() {
             @Override
             protected List<ContentResult> doInBackground(Void... voids) {
                 try {
-                    String html = PageEngine.getDownloader().download(url);
+                    Document doc = Jsoup.parse(PageEngine.getDownloader().download(url), url);
                     publishProgress();
-                    return parse(Jsoup.parse(html, url));
+                    List<ContentResult> results = new ArrayList<>();
+                    for (Element video : doc.select("video:has(source[src]), video[src]")) {
+                        List<UrlContent> urlContents = new ArrayList<>();
+                        for (Element source : video.select("video[src], source[src]")) {
+                            UrlContent urlContent = new UrlContent();
+                            urlContent.setUrl(source.absUrl("src"));
+                            urlContent.setQuality(source.attr("size"));
+                            urlContent.setType(urlContent.getUrl().replaceAll("[?#].*", "").replaceAll(".*\\.", "").toUpperCase());
+                            urlContents.add(urlContent);
+                        }
+                        HeaderContent headerContent = new HeaderContent();
+                        headerContent.setTitle(doc.title());
+                        ContentResult result = newResult();
+                        result.setStatus(3);
+                        result.setHeaderContent(headerContent);
+                        result.setUrlContents(urlContents);
+                        results.add(result);
+                    }
+                    return results;
                 } catch (IOException e) {
                     return null;
                 }
@@ -69,13 +89,13 @@ public class WebLayout extends LinearLayout {
 
             @Override
             protected void onProgressUpdate(Void... values) {
-                contentListener.onParse(result);
+                contentListener.onParse(searched);
             }
 
             @Override
             protected void onPostExecute(List<ContentResult> results) {
                 if (results == null || results.isEmpty()) {
-                    contentListener.onFailure(result);
+                    contentListener.onFailure(searched);
                 } else if (results.size() == 1) {
                     contentListener.onSuccess(results.get(0));
                 } else {
@@ -85,46 +105,11 @@ public class WebLayout extends LinearLayout {
         }.execute();
     }
 
-    /**
-     * One found result a video that has a source, titled by the page's title.
-     */
-    private List<ContentResult> parse(Document doc) {
-        List<ContentResult> results = new ArrayList<>();
-        for (Element video : doc.select("video")) {
-            List<UrlContent> urlContents = new ArrayList<>();
-            for (Element source : video.select("video[src], source[src]")) {
-                UrlContent urlContent = new UrlContent();
-                urlContent.setUrl(source.absUrl("src"));
-                urlContent.setQuality(source.attr("size"));
-                String path = urlContent.getUrl().replaceAll("[?#].*", "");
-                urlContent.setType(path.substring(path.lastIndexOf('.') + 1).toUpperCase(Locale.US));
-                urlContents.add(urlContent);
-            }
-            if (urlContents.isEmpty()) {
-                continue;
-            }
-            HeaderContent headerContent = new HeaderContent();
-            headerContent.setTitle(doc.title());
-            ContentResult result = new ContentResult();
-            result.setStatus(3);
-            result.setType("Search links");
-            result.setUrl(urlSearch);
-            result.setHeaderContent(headerContent);
-            result.setUrlContents(urlContents);
-            results.add(result);
-        }
-        return results;
-    }
-
     public interface ContentListener {
         void startLoad(ContentResult result);
-
         void onParse(ContentResult result);
-
         void onSuccess(ContentResult result);
-
         void onSuccess(List<ContentResult> results);
-
         void onFailure(ContentResult result);
     }
 }

@@ -13,9 +13,6 @@ public class App extends Application {
 
     private static RetrofitApi retrofitApi;
 
-    /**
-     * The link lookup, at the system property lookup.page; its callbacks run on the main thread.
-     */
     public static synchronized RetrofitApi getRetrofitApi() {
         if (retrofitApi == null) {
             final Handler handler = new Handler(Looper.getMainLooper());

@@ -37,10 +37,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * Holds the link screen, the search screen and the store in a drawer. Started with the action
- * "app.set.key" it shows the search screen, else the link screen.
- */
 public class MainDrawerActivity extends AppCompatActivity implements BillingListener {
 
     private static final int REQUEST_PERMISSION = 1;

@@ -14,9 +14,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
-/**
- * Downloads a UrlContent's url to its file; a failed download leaves no partial file.
- */
 public class MediaDownloadService extends IntentService {
 
     public MediaDownloadService() {
@@ -24,9 +21,7 @@ public class MediaDownloadService extends IntentService {
     }
 
     public static void startDownload(Context context, String name, UrlContent urlContent) {
-        context.startService(new Intent(context, MediaDownloadService.class)
-                .putExtra("name", name)
-                .putExtra("content", urlContent));
+        context.startService(new Intent(context, MediaDownloadService.class).putExtra("content", urlContent));
     }
 
     @Override

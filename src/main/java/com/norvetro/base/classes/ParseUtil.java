@@ -13,10 +13,6 @@ import java.util.List;
 
 public class ParseUtil {
 
-    /**
-     * Reads the link lookup's answer {"title": ..., "urls": [{"url", "quality", "type"}]}. Returns
-     * null when the body is null, not that JSON, or holds no url.
-     */
     public static ContentResult getContentResult(String json) {
         if (json == null) {
             return null;

@@ -22,9 +22,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A row a lookup: its type, status, title and a button a source.
- */
 public class ContentResultAdapter extends RecyclerView.Adapter<ContentResultAdapter.ViewHolder> {
     private Context context;
 
@@ -54,9 +51,6 @@ public class ContentResultAdapter extends RecyclerView.Adapter<ContentResultAdap
         return results;
     }
 
-    /**
-     * Adds the results after the rows already shown.
-     */
     public void setResults(List<ContentResult> list) {
         int start = results.size();
         results.addAll(list);

@@ -13,9 +13,6 @@ import com.norvetro.savefrom.R;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Search suggestions.
- */
 public class QueryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
 

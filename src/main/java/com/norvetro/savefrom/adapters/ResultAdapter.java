@@ -17,9 +17,6 @@ import com.norvetro.savefrom.engine.stream_info.StreamPreviewInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Found videos: title, uploader and duration.
- */
 public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder> {
     private Context context;
 

@@ -3,9 +3,6 @@ package com.norvetro.savefrom.billing;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * A product as the store's SKU details JSON describes it.
- */
 public class InAppProduct {
     public String productId;
     public String type;

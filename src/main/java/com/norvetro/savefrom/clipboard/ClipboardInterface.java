@@ -6,9 +6,6 @@ import android.content.Context;
 
 public class ClipboardInterface {
 
-    /**
-     * The primary clip's text, or null.
-     */
     public static CharSequence getText(Context context) {
         ClipData clip = ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip();
         return clip == null || clip.getItemCount() == 0 ? null : clip.getItemAt(0).getText();

@@ -8,16 +8,11 @@ import java.io.IOException;
 public abstract class SearchEngine {
 
     private final UrlIdHandler urlIdHandler;
-    private final int serviceId;
 
     public SearchEngine(UrlIdHandler urlIdHandler, int serviceId) {
         this.urlIdHandler = urlIdHandler;
-        this.serviceId = serviceId;
     }
 
-    /**
-     * A new collector for each search.
-     */
     protected StreamPreviewInfoSearchCollector getStreamPreviewInfoSearchCollector() {
         return new StreamPreviewInfoSearchCollector(urlIdHandler);
     }

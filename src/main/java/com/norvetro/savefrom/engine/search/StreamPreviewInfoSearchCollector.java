@@ -21,9 +21,6 @@ public class StreamPreviewInfoSearchCollector {
         result.errors.add(e);
     }
 
-    /**
-     * Adds the extracted item; an extractor that fails adds its exception as an error instead.
-     */
     public void commit(StreamPreviewInfoExtractor extractor) {
         try {
             StreamPreviewInfo info = new StreamPreviewInfo();

@@ -14,9 +14,6 @@ import java.util.List;
 
 public class PageSuggestionExtractor {
 
-    /**
-     * Reads the site's answer ["query", ["suggestion", ...]].
-     */
     public List<String> suggestionList(String query, String language) throws ExtractionException, IOException {
         String url = Utils.getBasePage() + "/complete/search?q=" + URLEncoder.encode(query, PageSearchEngine.CHARSET_UTF_8);
         try {

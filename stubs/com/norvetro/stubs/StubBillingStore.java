@@ -1,6 +1,5 @@
-// Stand-in for the app store's billing service (the store is not rebuilt): it holds two products
-// and never takes money: the result its purchase screen stands for carries RESPONSE_CODE 1
-// (canceled). Calls the app never makes answer 3 (billing unavailable) or null.
+// Stand-in for the app store's billing service: two products, and it never takes money: its
+// purchase screen's result carries RESPONSE_CODE 1 (canceled).
 package com.norvetro.stubs;
 
 import android.app.PendingIntent;
@@ -46,7 +45,7 @@ public class StubBillingStore extends IInAppBillingService.Stub {
         return bundle;
     }
 
-    // never called by the app
+    // never called by the app: billing unavailable (3) or null
     @Override public int isBillingSupported(int v, String p, String t) { return 3; }
     @Override public Bundle getPurchases(int v, String p, String t, String c) { return null; }
     @Override public int consumePurchase(int v, String p, String t) { return 3; }

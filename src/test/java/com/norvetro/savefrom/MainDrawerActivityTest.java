@@ -48,7 +48,7 @@ public class MainDrawerActivityTest {
         MainDrawerActivity activity = Robolectric.buildActivity(MainDrawerActivity.class, launch).setup().get();
         assertTrue(shown(activity) instanceof NativeSearchFragment);
         Typeface font = ((TextView) activity.findViewById(R.id.item_text_clip)).getTypeface();
-        assertTrue(((ShadowTypeface) Shadow.extract(font)).getFontDescription().getFamilyName().contains("pt_sans.ttf"));
+        assertTrue(((ShadowTypeface) Shadow.extract(font)).getFontDescription().getFamilyName().endsWith("pt_sans.ttf"));
     }
 
     @Test

@@ -114,7 +114,7 @@ public class NativeSearchFragmentTest {
 
     @Test
     public void setUrlOnlyScansThePageAndEachVideoGetsARow() throws Exception {
-        File page = File.createTempFile("page", ".html");
+        File page = File.createTempFile("page", "");
         Files.write(page.toPath(), "<title>Two</title><video src=\"a.webm\"></video><video><source src=\"b.mp4\" size=\"480\"></video><video></video>".getBytes());
         List<ContentResult> rows = open(new Intent("app.set.url").putExtra("url", page.toURI().toString()));
         Stub.waitFor(() -> rows.size() == 2);
@@ -127,8 +127,7 @@ public class NativeSearchFragmentTest {
         List<ContentResult> rows = share("https://youtu.be/cat");
         ok((AlertDialog) ShadowDialog.getLatestDialog());
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals("app.set.key https://youtu.be/cat", intent.getAction() + " " + intent.getStringExtra("key"));
-        assertEquals(0, rows.size());
+        assertEquals("app.set.key https://youtu.be/cat 0", intent.getAction() + " " + intent.getStringExtra("key") + " " + rows.size());
     }
 
     @Test
@@ -144,7 +143,7 @@ public class NativeSearchFragmentTest {
         ok(download());
         File file = new File(rows.get(0).getUrlContents().get(1).getFile());
         assertTrue(file.getPath().endsWith("Download/Media Saver/Cat_meets_cucumber_720.mp4"));
-        assertEquals("Do you like the app? Please rate it!", text(ShadowDialog.getLatestDialog(), android.R.id.message).getText());
+        assertEquals("Rate the app?", text(ShadowDialog.getLatestDialog(), android.R.id.message).getText());
         List<Intent> started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
         Robolectric.buildService(MediaDownloadService.class, started.get(started.size() - 1)).create().startCommand(0, 1);
         Stub.waitFor(() -> file.length() == 64 * 1024);

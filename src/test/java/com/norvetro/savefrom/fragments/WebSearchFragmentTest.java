@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.norvetro.savefrom.MainDrawerActivity;
 import com.norvetro.savefrom.R;
 import com.norvetro.savefrom.Stub;
-import com.norvetro.savefrom.adapters.ResultAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,15 +79,10 @@ public class WebSearchFragmentTest {
     }
 
     @Test
-    public void enterShowsVideosRefreshReloadsAndClearEmpties() throws Exception {
+    public void enterShowsVideosAndClearEmpties() throws Exception {
         search("dog");
         shows(3);
         assertEquals("Dog surfing lesson Wild Life 4:34", text(1, R.id.item_title) + " " + text(1, R.id.item_uploader) + " " + text(1, R.id.item_duration));
-        ((ResultAdapter) results.getAdapter()).clearList();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        shows(3);
         activity.findViewById(R.id.layout_clear).performClick();
         assertEquals(0, results.getAdapter().getItemCount());
         assertEquals("", edit.getText().toString());
@@ -109,9 +103,18 @@ public class WebSearchFragmentTest {
     }
 
     @Test
-    public void scrollingNearTheEndLoadsNextPage() throws Exception {
+    public void scrollingNearTheEndLoadsNextPageAndRefreshTheFirst() throws Exception {
         search("cat");
+        Stub.waitFor(() -> results.getAdapter().getItemCount() > 0 && !refresh.isRefreshing());
+        Field onScroll = WebSearchFragment.class.getDeclaredField("onScroll");
+        onScroll.setAccessible(true);
+        ((RecyclerView.OnScrollListener) onScroll.get(activity.getSupportFragmentManager().findFragmentById(R.id.container))).onScrolled(results, 0, 9);
         shows(2);
         assertEquals("Sleepy cat on a sofa", text(0, R.id.item_title));
+        results.setOnScrollListener(null);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        Stub.waitFor(() -> results.getAdapter().getItemCount() == 5);
     }
 }

@@ -19,6 +19,7 @@ public class App extends Application {
             retrofitApi = new Retrofit.Builder()
                     .baseUrl(System.getProperty("lookup.page", "https://www.saveoffline.com/"))
                     .addConverterFactory(ScalarsConverterFactory.create())
+                    // callbacks on the main thread, as on a device
                     .callbackExecutor(new Executor() {
                         @Override
                         public void execute(Runnable command) {

@@ -228,6 +228,7 @@ public class WebSearchFragment extends BaseFragment {
         if (TextUtils.isEmpty(query)) {
             return;
         }
+        page = 0;
         searchPage(query);
     }
 

@@ -51,7 +51,7 @@ public class WebSearchFragmentTest {
     }
 
     private void shows(int rows) throws Exception {
-        Stub.waitFor(() -> results.getAdapter().getItemCount() == rows && row(results, rows - 1) != null && !refresh.isRefreshing());
+        Stub.waitFor(() -> results.getAdapter().getItemCount() == rows && row(results, 0) != null && !refresh.isRefreshing());
     }
 
     private void search(String text) {
@@ -108,13 +108,18 @@ public class WebSearchFragmentTest {
         Stub.waitFor(() -> results.getAdapter().getItemCount() > 0 && !refresh.isRefreshing());
         Field onScroll = WebSearchFragment.class.getDeclaredField("onScroll");
         onScroll.setAccessible(true);
-        ((RecyclerView.OnScrollListener) onScroll.get(activity.getSupportFragmentManager().findFragmentById(R.id.container))).onScrolled(results, 0, 9);
+        RecyclerView.OnScrollListener scroll = (RecyclerView.OnScrollListener) onScroll.get(activity.getSupportFragmentManager().findFragmentById(R.id.container));
+        scroll.onScrolled(results, 0, 9);
         shows(2);
         assertEquals("Sleepy cat on a sofa", text(0, R.id.item_title));
         results.setOnScrollListener(null);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        Stub.waitFor(() -> results.getAdapter().getItemCount() == 5);
+        shows(5);
+        scroll.onScrolled(results, 0, 9);
+        shows(2);
+        search("dog");
+        shows(3);
     }
 }

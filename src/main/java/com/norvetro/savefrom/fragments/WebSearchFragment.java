@@ -70,7 +70,7 @@ public class WebSearchFragment extends BaseFragment {
      * action, and not on each keystroke.
      */
     private String query;
-    private boolean showHint = true;
+    private boolean showHint = true, loading;
 
     @Nullable
     @Override
@@ -270,8 +270,8 @@ public class WebSearchFragment extends BaseFragment {
             // five short of the total. For example, 20 items with 6 visible from position 9 gives
             // 15 >= 15.
             if ((visibleItemCount + pastVisiblesItems) >= (totalItemCount - 5)) {
-                // Skipped while the spinner shows a load, and when no query has been submitted.
-                if (!refreshLayout.isRefreshing()) {
+                // Skipped while a page loads, and when no query has been submitted.
+                if (!refreshLayout.isRefreshing() && !loading) {
 
                     if (!TextUtils.isEmpty(query)) {
                         page++;
@@ -305,12 +305,14 @@ public class WebSearchFragment extends BaseFragment {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
+                loading = true;
                 setProgress(true);
             }
 
             @Override
             protected void onPostExecute(SearchResult result) {
                 super.onPostExecute(result);
+                loading = false;
                 setProgress(false);
                 if (result != null && result.resultList != null) {
                     resultAdapter.setList(result.resultList);
@@ -339,16 +341,17 @@ public class WebSearchFragment extends BaseFragment {
 
     private class SearchPageTask extends AsyncTask<String, Void, SearchResult> {
 
+        private final int index = page;
+
         @Override
         protected SearchResult doInBackground(String... strings) {
 
-            // page is read here, on the background thread, when the task runs rather than when it
-            // is scheduled.
+            // index is the page when the task was made, on the UI thread.
             if (strings[0] == null) {
                 return null;
             }
             try {
-                return SearchResult.getSearchResult(PageEngine.getService().getSearchEngineInstance(), strings[0], page, Locale.getDefault().getLanguage());
+                return SearchResult.getSearchResult(PageEngine.getService().getSearchEngineInstance(), strings[0], index, Locale.getDefault().getLanguage());
             } catch (ExtractionException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -233,6 +233,7 @@ public class WebSearchFragment extends BaseFragment {
     }
 
     private void setProgress(final boolean value) {
+        loading = value;
         // Posted to the layout's queue so the spinner changes on the UI thread after the view is
         // laid out.
         refreshLayout.post(new Runnable() {
@@ -305,14 +306,12 @@ public class WebSearchFragment extends BaseFragment {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                loading = true;
                 setProgress(true);
             }
 
             @Override
             protected void onPostExecute(SearchResult result) {
                 super.onPostExecute(result);
-                loading = false;
                 setProgress(false);
                 if (result != null && result.resultList != null) {
                     resultAdapter.setList(result.resultList);

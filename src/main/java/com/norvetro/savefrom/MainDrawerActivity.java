@@ -178,7 +178,7 @@ public class MainDrawerActivity extends AppCompatActivity implements BillingList
     @Override
     public void onBackPressed() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
-        if (!(fragment instanceof BaseFragment) || ((BaseFragment) fragment).onBask()) {
+        if (!(fragment instanceof BaseFragment) || ((BaseFragment) fragment).onBack()) {
             super.onBackPressed();
         }
     }

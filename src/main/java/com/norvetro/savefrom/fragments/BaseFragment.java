@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 
 public class BaseFragment extends Fragment {
 
-    public boolean onBask() {
+    public boolean onBack() {
         return true;
     }
 }

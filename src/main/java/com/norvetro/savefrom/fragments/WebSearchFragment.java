@@ -208,14 +208,14 @@ public class WebSearchFragment extends BaseFragment {
     }
 
     @Override
-    public boolean onBask() {
+    public boolean onBack() {
         // When suggestions are open, back only closes them and returns false instead of the base
         // result.
         if (recyclerQuery.getVisibility() == View.VISIBLE) {
             recyclerQuery.setVisibility(View.GONE);
             return false;
         }
-        return super.onBask();
+        return super.onBack();
     }
 
     @OnClick(R.id.layout_search)

@@ -102,7 +102,7 @@ public class MainDrawerActivity extends AppCompatActivity implements BillingList
         }
         BillingAdapter adapter = new BillingAdapter(this);
         adapter.setList(products);
-        adapter.setFileListener(new BillingAdapter.HintListener() {
+        adapter.setListener(new BillingAdapter.ProductListener() {
             @Override
             public void show(InAppProduct item) {
                 try {

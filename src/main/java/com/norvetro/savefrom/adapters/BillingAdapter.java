@@ -21,7 +21,7 @@ public class BillingAdapter extends RecyclerView.Adapter<BillingAdapter.ViewHold
     private Context context;
 
     private List<InAppProduct> list;
-    private HintListener fileListener;
+    private ProductListener listener;
 
     public BillingAdapter(Context context) {
         this.context = context;
@@ -37,12 +37,12 @@ public class BillingAdapter extends RecyclerView.Adapter<BillingAdapter.ViewHold
         notifyDataSetChanged();
     }
 
-    public HintListener getFileListener() {
-        return fileListener;
+    public ProductListener getListener() {
+        return listener;
     }
 
-    public void setFileListener(HintListener fileListener) {
-        this.fileListener = fileListener;
+    public void setListener(ProductListener listener) {
+        this.listener = listener;
     }
 
     @NonNull
@@ -67,7 +67,7 @@ public class BillingAdapter extends RecyclerView.Adapter<BillingAdapter.ViewHold
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fileListener.show(item);
+                listener.show(item);
             }
         });
     }
@@ -93,7 +93,7 @@ public class BillingAdapter extends RecyclerView.Adapter<BillingAdapter.ViewHold
         }
     }
 
-    public interface HintListener {
+    public interface ProductListener {
         void show(InAppProduct item);
     }
 }

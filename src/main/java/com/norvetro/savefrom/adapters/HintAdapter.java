@@ -17,11 +17,11 @@ public class HintAdapter extends QueryAdapter {
         setList(Arrays.asList(context.getResources().getStringArray(R.array.sites)));
     }
 
-    public void setFileListener(final HintListener fileListener) {
-        setFileListener(new HistoryListener() {
+    public void setListener(final HintListener listener) {
+        setListener(new QueryListener() {
             @Override
             public void show(String item) {
-                fileListener.show(new Hint(item));
+                listener.show(new Hint(item));
             }
         });
     }

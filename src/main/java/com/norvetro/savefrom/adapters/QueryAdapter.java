@@ -17,7 +17,7 @@ public class QueryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private Context context;
 
     private List<String> list = new ArrayList<>();
-    private HistoryListener fileListener;
+    private QueryListener listener;
 
     public QueryAdapter(Context context) {
         this.context = context;
@@ -28,8 +28,8 @@ public class QueryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         notifyDataSetChanged();
     }
 
-    public void setFileListener(HistoryListener fileListener) {
-        this.fileListener = fileListener;
+    public void setListener(QueryListener listener) {
+        this.listener = listener;
     }
 
     @NonNull
@@ -46,7 +46,7 @@ public class QueryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fileListener.show(item);
+                listener.show(item);
             }
         });
     }
@@ -56,7 +56,7 @@ public class QueryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return list.size();
     }
 
-    public interface HistoryListener {
+    public interface QueryListener {
         void show(String item);
     }
 }

@@ -21,7 +21,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
     private Context context;
 
     private List<StreamPreviewInfo> list;
-    private HistoryListener fileListener;
+    private ResultListener listener;
 
     public ResultAdapter(Context context) {
         this.context = context;
@@ -37,8 +37,8 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
         setList(new ArrayList<StreamPreviewInfo>());
     }
 
-    public void setFileListener(HistoryListener fileListener) {
-        this.fileListener = fileListener;
+    public void setListener(ResultListener listener) {
+        this.listener = listener;
     }
 
     @NonNull
@@ -57,7 +57,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fileListener.show(item);
+                listener.show(item);
             }
         });
     }
@@ -81,7 +81,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ViewHolder
         }
     }
 
-    public interface HistoryListener {
+    public interface ResultListener {
         void show(StreamPreviewInfo item);
     }
 }

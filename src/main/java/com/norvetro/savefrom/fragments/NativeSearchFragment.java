@@ -113,7 +113,7 @@ public class NativeSearchFragment extends BaseFragment {
         recyclerHint.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         hintAdapter = new HintAdapter(getActivity());
         recyclerHint.setAdapter(hintAdapter);
-        hintAdapter.setFileListener(new HintAdapter.HintListener() {
+        hintAdapter.setListener(new HintAdapter.HintListener() {
             @Override
             public void show(Hint hint) {
             }

@@ -101,7 +101,7 @@ public class WebSearchFragment extends BaseFragment {
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setOnScrollListener(onScroll);
         resultAdapter = new ResultAdapter(getContext());
-        resultAdapter.setFileListener(new ResultAdapter.HistoryListener() {
+        resultAdapter.setListener(new ResultAdapter.ResultListener() {
             @Override
             public void show(StreamPreviewInfo item) {
                 MainDrawerActivity.setUrl(getActivity(), item.webpage_url);
@@ -110,7 +110,7 @@ public class WebSearchFragment extends BaseFragment {
         recyclerView.setAdapter(resultAdapter);
 
         queryAdapter = new QueryAdapter(getContext());
-        queryAdapter.setFileListener(new QueryAdapter.HistoryListener() {
+        queryAdapter.setListener(new QueryAdapter.QueryListener() {
             @Override
             public void show(String item) {
                 setEditText(item);

@@ -61,7 +61,7 @@ public class BillingAdapter extends RecyclerView.Adapter<BillingAdapter.ViewHold
         } else {
             holder.textTitle.setText(item.storeName);
         }
-        holder.textDesk.setText(item.storeDescription);
+        holder.textDesc.setText(item.storeDescription);
         holder.textPrice.setText(item.price);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -82,7 +82,7 @@ public class BillingAdapter extends RecyclerView.Adapter<BillingAdapter.ViewHold
         @BindView(R.id.item_title)
         TextView textTitle;
         @BindView(R.id.item_subs)
-        TextView textDesk;
+        TextView textDesc;
         @BindView(R.id.item_price)
         TextView textPrice;
 

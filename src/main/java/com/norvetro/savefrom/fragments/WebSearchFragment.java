@@ -63,7 +63,7 @@ public class WebSearchFragment extends BaseFragment {
     /**
      * page is the index passed to the search engine, with 0 for the first page.
      */
-    private int pastVisiblesItems, page = 0;
+    private int pastVisibleItems, page = 0;
 
     /**
      * The last submitted search. It is set on Enter, on a suggestion pick or by the "app.set.key"
@@ -178,7 +178,6 @@ public class WebSearchFragment extends BaseFragment {
 
         Intent intent = getActivity().getIntent();
         final String action = intent.getAction();
-        intent.getType();
         // String.contains matches the exact action and any substring of it. The "key" extra is
         // required here.
         if (action != null && "app.set.key".contains(action)) {
@@ -197,8 +196,7 @@ public class WebSearchFragment extends BaseFragment {
     }
 
     private void setConfigFromOrientation() {
-        int column = getResources().getInteger(R.integer.columns);
-        mLayoutManager.setSpanCount(column);
+        mLayoutManager.setSpanCount(getResources().getInteger(R.integer.columns));
     }
 
     @OnClick(R.id.layout_clear)
@@ -258,19 +256,17 @@ public class WebSearchFragment extends BaseFragment {
             super.onScrolled(recyclerView, dx, dy);
             visibleItemCount = mLayoutManager.getChildCount();
             totalItemCount = mLayoutManager.getItemCount();
-            int[] lastVisibleItemPositions = null;
-
             // The array holds the first visible position for each span; only span 0 is used.
-            lastVisibleItemPositions = mLayoutManager.findFirstVisibleItemPositions(lastVisibleItemPositions);
+            int[] firstVisibleItemPositions = mLayoutManager.findFirstVisibleItemPositions(null);
 
-            if (lastVisibleItemPositions != null && lastVisibleItemPositions.length > 0) {
+            if (firstVisibleItemPositions != null && firstVisibleItemPositions.length > 0) {
 
-                pastVisiblesItems = lastVisibleItemPositions[0];
+                pastVisibleItems = firstVisibleItemPositions[0];
             }
             // Loads the next page once the first visible position plus the visible count reaches
             // five short of the total. For example, 20 items with 6 visible from position 9 gives
             // 15 >= 15.
-            if ((visibleItemCount + pastVisiblesItems) >= (totalItemCount - 5)) {
+            if ((visibleItemCount + pastVisibleItems) >= (totalItemCount - 5)) {
                 // Skipped while a page loads, and when no query has been submitted.
                 if (!refreshLayout.isRefreshing() && !loading) {
 

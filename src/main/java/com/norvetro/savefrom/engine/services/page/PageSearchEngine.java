@@ -35,7 +35,7 @@ public class PageSearchEngine extends SearchEngine {
         Downloader dl = PageEngine.getDownloader();
 
         String url = Utils.getBasePage() + "/results?search_query=" + URLEncoder.encode(query, CHARSET_UTF_8) + "&page="
-                + Integer.toString(page + 1) + "&filters=video";
+                + (page + 1) + "&filters=video";
         Document doc;
 
         if (langCode.isEmpty())

@@ -85,9 +85,9 @@ public class NativeSearchFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.fragment_native, container, false);
-        ButterKnife.bind(this, inflate);
-        return inflate;
+        View view = inflater.inflate(R.layout.fragment_native, container, false);
+        ButterKnife.bind(this, view);
+        return view;
     }
 
     @Override
@@ -214,10 +214,10 @@ public class NativeSearchFragment extends BaseFragment {
     }
 
     /**
-     * When str is not empty it is shown as an error on the name field, for example when the target
+     * When error is not empty it is shown as an error on the name field, for example when the target
      * file already exists.
      */
-    private void showStartDialog(String name, final UrlContent urlContent, String str) {
+    private void showStartDialog(String name, final UrlContent urlContent, String error) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_start_download, null, false);
         final EditText textName = view.findViewById(R.id.item_name);
         TextView textQuality = view.findViewById(R.id.item_quality);
@@ -238,8 +238,8 @@ public class NativeSearchFragment extends BaseFragment {
                 textName.setText(name);
             }
         }
-        if (!TextUtils.isEmpty(str)) {
-            textName.setError(str);
+        if (!TextUtils.isEmpty(error)) {
+            textName.setError(error);
         }
         new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.start_download)

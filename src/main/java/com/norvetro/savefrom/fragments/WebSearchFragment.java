@@ -84,10 +84,10 @@ public class WebSearchFragment extends BaseFragment {
      * Turns showHint off so that setting text from code does not start a suggestion lookup. It
      * also drops query so an old search is not reused.
      */
-    private void setEditText(String str) {
+    private void setEditText(String text) {
         showHint = false;
         query = null;
-        editText.setText(str);
+        editText.setText(text);
         showHint = true;
     }
 
